@@ -37,13 +37,23 @@ public class ProcessLogsMapper extends Mapper<LongWritable, Text, Text, Text> {
     // field reach one reduce call.
     String row[] = value.toString().split("\\s+");
     date.set(row[0].toString());
+    // Lines with fewer than six fields, blank ones included, carry no metric and are skipped.
+    if (row.length < 6) {
+      return;
+    }
     row5 = row[5];
     // These contains() checks only screen lines. valueOf below still requires row[5] to equal an
     // enum name, ignoring case.
     if (row5.toLowerCase().contains("session") || row5.toLowerCase().contains("maximum")
         || row5.toLowerCase().contains("total") || row5.toLowerCase().contains("free")
         || row5.toLowerCase().contains("used")) {
-      OutputFields interestedField = OutputFields.valueOf(row[5].toUpperCase());
+      OutputFields interestedField;
+      try {
+        interestedField = OutputFields.valueOf(row[5].toUpperCase());
+      } catch (IllegalArgumentException e) {
+        // row[5] only contains a metric name, such as "Sessions": the line is skipped.
+        return;
+      }
       switch (interestedField) {
         case SESSION:
           // Start and end lines carry the value at different positions, 13 and 11. Commas are
