@@ -79,6 +79,11 @@ public class ProcessLogsReducer extends Reducer<Text, Text, Text, Text> {
     Collections.sort(totalHeapSize);
     Collections.sort(freeHeapSize);
     Collections.sort(usedHeapSize);
+    // A key that lacks a metric is left out.
+    if (numberOfSessions.isEmpty() || maximumHeapSize.isEmpty() || totalHeapSize.isEmpty()
+        || freeHeapSize.isEmpty() || usedHeapSize.isEmpty()) {
+      return;
+    }
     StringBuilder sbOutput = new StringBuilder();
     // Every list must hold at least one value for this key, or get() throws.
     sbOutput.append(numberOfSessions.get(numberOfSessions.size() - 1));

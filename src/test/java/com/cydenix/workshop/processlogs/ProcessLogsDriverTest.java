@@ -1,7 +1,6 @@
 package com.cydenix.workshop.processlogs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -33,13 +32,16 @@ public class ProcessLogsDriverTest {
   }
 
   @Test
-  public void failsWhenADateLacksAMetric() throws Exception {
+  public void leavesOutADateThatLacksAMetric() throws Exception {
     File input = temp.newFile("no-used.log");
     Files.write(input.toPath(), Arrays.asList(
         "2026-12-03 08:00:00 INFO [main] Monitor: Session start, user dan, id 1, sessions open: 1",
         "2026-12-03 08:05:00 INFO [gc] Heap: Maximum heap: 2,048 KB",
         "2026-12-03 08:05:00 INFO [gc] Heap: Total heap: 1,024 KB",
         "2026-12-03 08:05:00 INFO [gc] Heap: Free heap: 512 KB"), StandardCharsets.UTF_8);
-    assertNotEquals(0, runJob(input.getPath(), new File(temp.getRoot(), "out")));
+    File output = new File(temp.getRoot(), "out");
+    assertEquals(0, runJob(input.getPath(), output));
+    assertEquals(Arrays.asList(),
+        Files.readAllLines(new File(output, "part-r-00000").toPath(), StandardCharsets.UTF_8));
   }
 }
