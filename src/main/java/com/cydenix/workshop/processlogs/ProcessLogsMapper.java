@@ -62,6 +62,9 @@ public class ProcessLogsMapper extends Mapper<LongWritable, Text, Text, Text> {
             storeField.set("SESSION " + row[13].replace(",", ""));
           } else if (row[6].toLowerCase().contains("end")) {
             storeField.set("SESSION " + row[11].replace(",", ""));
+          } else {
+            // Neither start nor end: no value to write.
+            return;
           }
           break;
         case MAXIMUM:
