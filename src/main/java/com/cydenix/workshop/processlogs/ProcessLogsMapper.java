@@ -36,7 +36,7 @@ public class ProcessLogsMapper extends Mapper<LongWritable, Text, Text, Text> {
     // Fields are split on any run of whitespace. row[0] becomes the key, so lines sharing a first
     // field reach one reduce call.
     String row[] = value.toString().split("\\s+");
-    date.set(row[0].toString());
+    date.set(row[0]);
     // Lines with fewer than six fields, blank ones included, carry no metric and are skipped.
     if (row.length < 6) {
       return;
